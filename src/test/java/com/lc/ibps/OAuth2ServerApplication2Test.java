@@ -3,9 +3,9 @@ package com.lc.ibps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lc.ibps.cloud.oauth.server.config.UserConfig;
-
 import cn.hutool.captcha.AbstractCaptcha;
+
+import com.lc.ibps.cloud.oauth.server.config.UserConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;

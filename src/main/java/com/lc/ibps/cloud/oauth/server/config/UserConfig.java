@@ -5,6 +5,7 @@ import cn.hutool.captcha.CaptchaUtil;
 import cn.hutool.captcha.generator.CodeGenerator;
 import cn.hutool.captcha.generator.MathGenerator;
 import cn.hutool.core.util.HexUtil;
+import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.RandomUtil;
 
 import com.lc.ibps.base.core.encrypt.Base64;
@@ -246,8 +247,9 @@ public class UserConfig {
         private Color background;
         private Font font;
 
-        public AbstractCaptcha getCaptcha() {
+        public synchronized AbstractCaptcha getCaptcha() {
             if (null != captcha) {
+                AbstractCaptcha captcha = ObjectUtil.cloneByStream(this.captcha);
                 setBackground(captcha);
                 captcha.createCode();
                 return captcha;

@@ -2,7 +2,7 @@ package com.lc.ibps.cloud.oauth.server.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cn.hutool.captcha.AbstractCaptcha;
@@ -57,11 +57,13 @@ public class UserConfigTest {
     }
 
     @Test
-    public void repeatedCallGivesSameCaptchaWithNewCode() {
+    public void repeatedCallGivesOwnCaptchaWithNewCode() {
         UserConfig.Captcha config = new UserConfig.Captcha();
         AbstractCaptcha captcha = config.getCaptcha();
         String code = captcha.getCode();
-        assertSame(captcha, config.getCaptcha());
-        assertNotEquals(code, captcha.getCode());
+        AbstractCaptcha other = config.getCaptcha();
+        assertNotSame(captcha, other);
+        assertEquals(code, captcha.getCode());
+        assertNotEquals(code, other.getCode());
     }
 }

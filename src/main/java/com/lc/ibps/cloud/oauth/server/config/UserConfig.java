@@ -294,8 +294,7 @@ public class UserConfig {
         }
 
         private Font getFont() {
-            Font font = null;
-            font = getFontByName(fontName);
+            Font font = getFontByName(fontName);
             if (null != font) {
                 return font;
             }
@@ -315,8 +314,7 @@ public class UserConfig {
         }
 
         private Color getBackground() {
-            Color background = null;
-            background = getBackgroundRandom(backgroundRandomRange);
+            Color background = getBackgroundRandom(backgroundRandomRange);
             if (null != background) {
                 return background;
             }

@@ -66,8 +66,7 @@ public class UserConfig {
         if (BeanUtils.isNotEmpty(clientEncrypt) && clientEncrypt.isEncrypt()) {
             if (Encrypt.BASE_64.equalsIgnoreCase(clientEncrypt.getEncryptName())) {
                 try {
-                    originPassword = Base64.decodeBase64(originPassword);
-                    password = originPassword;
+                    password = Base64.decodeBase64(originPassword);
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException("字符集不支持");
                 }
